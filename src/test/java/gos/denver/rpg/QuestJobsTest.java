@@ -74,10 +74,11 @@ public class QuestJobsTest extends AppTestBase {
         click(add.findViewById(R.id.tvAddSkills));
         AlertDialog skills = dialog();
         assertEquals(3, skills.getListView().getCount());
-        skills.getListView().performItemClick(null, 0, 0);
-        skills.getListView().performItemClick(null, 2, 2);
+        for (int i = 0; i < 3; i++) skills.getListView().performItemClick(null, i, i);
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(2, rows(add, R.id.rvQuestSkills).getChildCount());
+        assertEquals(3, rows(add, R.id.rvQuestSkills).getChildCount());
+        row(add, R.id.rvQuestSkills, 1).findViewById(R.id.ivDeleteSkill).performClick();
+        assertEquals("English", ((TextView) row(add, R.id.rvQuestSkills, 1).findViewById(R.id.tvQuestSkillName)).getText().toString());
         click(add.findViewById(R.id.tvAddSkills));
         assertTrue(dialog().getListView().isItemChecked(2));
         assertFalse(dialog().getListView().isItemChecked(1));
