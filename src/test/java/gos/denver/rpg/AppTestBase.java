@@ -111,8 +111,13 @@ public abstract class AppTestBase {
         idle();
     }
 
+    /** The next screen started; one that names an activity must be declared in the manifest. */
     Intent nextStarted() {
-        return shadowOf(app).getNextStartedActivity();
+        Intent i = shadowOf(app).getNextStartedActivity();
+        if (i != null && i.getComponent() != null) {
+            org.junit.Assert.assertNotNull(app.getPackageManager().resolveActivity(i, 0));
+        }
+        return i;
     }
 
     AlertDialog dialog() {
