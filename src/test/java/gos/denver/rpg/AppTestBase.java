@@ -147,6 +147,10 @@ public abstract class AppTestBase {
         return rows(a, listId).getChildAt(position);
     }
 
+    static String text(View v, int id) {
+        return ((android.widget.TextView) v.findViewById(id)).getText().toString();
+    }
+
     String snackbar(Activity a) {
         Snackbar s = find(a.getWindow().getDecorView(), Snackbar.class);
         return s == null ? null : s.getText().toString();

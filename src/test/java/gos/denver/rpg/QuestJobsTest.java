@@ -21,10 +21,6 @@ import org.junit.Test;
 
 public class QuestJobsTest extends AppTestBase {
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     static float bar(View v, int id) throws Exception {
         return (Float) field(v.findViewById(id), "value");
     }

@@ -22,10 +22,6 @@ import org.junit.Test;
 
 public class ScreenJobsTest extends AppTestBase {
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     String drawerTarget(Activity a, int position) {
         ListView list = (ListView) a.findViewById(R.id.rvDrawer);
         list.performItemClick(null, position, position);
