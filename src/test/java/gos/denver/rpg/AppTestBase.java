@@ -1,5 +1,6 @@
 package gos.denver.rpg;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.Toolbar;
 
 import com.nispok.snackbar.Snackbar;
@@ -115,7 +117,7 @@ public abstract class AppTestBase {
     Intent nextStarted() {
         Intent i = shadowOf(app).getNextStartedActivity();
         if (i != null && i.getComponent() != null) {
-            org.junit.Assert.assertNotNull(app.getPackageManager().resolveActivity(i, 0));
+            assertNotNull(app.getPackageManager().resolveActivity(i, 0));
         }
         return i;
     }
@@ -148,7 +150,7 @@ public abstract class AppTestBase {
     }
 
     static String text(View v, int id) {
-        return ((android.widget.TextView) v.findViewById(id)).getText().toString();
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     String snackbar(Activity a) {

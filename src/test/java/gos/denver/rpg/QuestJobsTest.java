@@ -1,10 +1,12 @@
 package gos.denver.rpg;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -12,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amulyakhare.textdrawable.TextDrawable;
-import com.philjay.valuebar.ValueBar;
 
+import gos.denver.rpg.adapters.EditSubtasksAdapter;
 import gos.denver.rpg.helpers.ExperienceHelper;
 import gos.denver.rpg.helpers.MoneyHelper;
 
@@ -110,8 +112,8 @@ public class QuestJobsTest extends AppTestBase {
     public void newSubtaskIsMediumAndDiscardAsksFirst() {
         AddQuestActivity add = start(AddQuestActivity.class);
         add.findViewById(R.id.btnAddSubTask).performClick();
-        assertEquals(1, ((gos.denver.rpg.adapters.EditSubtasksAdapter) ((android.support.v7.widget.RecyclerView)
-                add.findViewById(R.id.rvSubtasks)).getAdapter()).items.get(0).getDifficulty());
+        assertEquals(1, ((EditSubtasksAdapter) ((RecyclerView) add.findViewById(R.id.rvSubtasks)).getAdapter())
+                .items.get(0).getDifficulty());
         ((EditText) add.findViewById(R.id.etQuestTitle)).setText("Unsaved");
         add.onBackPressed();
         press(DialogInterface.BUTTON_NEGATIVE);
@@ -235,7 +237,7 @@ public class QuestJobsTest extends AppTestBase {
     }
 
     String shadowMessage() {
-        return org.robolectric.Shadows.shadowOf(dialog()).getMessage().toString();
+        return shadowOf(dialog()).getMessage().toString();
     }
 
     @Test

@@ -1,7 +1,6 @@
 package gos.denver.rpg;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -12,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import gos.denver.rpg.database.DatabaseHelper;
 import gos.denver.rpg.helpers.ExperienceHelper;
 import gos.denver.rpg.helpers.MoneyHelper;
 
