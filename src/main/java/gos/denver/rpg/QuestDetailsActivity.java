@@ -36,8 +36,8 @@ import java.util.ArrayList;
 import org.lucasr.twowayview.widget.TwoWayView;
 
 /**
- * Screen for one quest: its subtasks, linked skills and a progress bar. The quest id and the
- * progress value to animate to both arrive as intent extras.
+ * Screen for one quest: its subtasks, linked skills and a progress bar. The quest id arrives as
+ * an intent extra; the progress shown is the share of done subtasks loaded on each resume.
  */
 public class QuestDetailsActivity extends ActionBarActivity
 {
@@ -71,8 +71,7 @@ public class QuestDetailsActivity extends ActionBarActivity
         rvSubtasks.setItemAnimator(new DefaultItemAnimator());
         rvQuestSkills = (TwoWayView) findViewById(R.id.rvQuestSkills);
         rvQuestSkills.setHasFixedSize(false);
-        // Progress is taken from the caller, not worked out here, so it can lag behind subtasks
-        // toggled on this screen until the screen is opened again.
+        // The caller's value is replaced on resume by the share of done subtasks just loaded.
         progress = getIntent().getIntExtra("progress", 0);
 
         initProgressBar();
@@ -139,7 +138,7 @@ public class QuestDetailsActivity extends ActionBarActivity
     void initProgressBar()
     {
         vbProgress = (ValueBar) findViewById(R.id.vbQuestProgress);
-        // The bar runs 0 to 100, matching the percentage computed by QuestsSkillsActivity.
+        // The bar runs 0 to 100, matching the percentage computed by QuestDetailsAdapter.
         vbProgress.setMinMax(0, 100);
         vbProgress.setInterval(1);
         vbProgress.setDrawBorder(true);
@@ -276,9 +275,11 @@ public class QuestDetailsActivity extends ActionBarActivity
     {
         super.onResume();
         getQuestFromDb(id);
-        // This replays from 0 on every resume, using the progress value from the intent.
+        QuestDetailsAdapter subtasksAdapter = new QuestDetailsAdapter(subtasksList, R.layout.item_view_subtask_list, this, this);
+        // Replays from 0 on every resume, up to the share of done subtasks just loaded.
+        progress = subtasksAdapter.calculateProgress();
         vbProgress.animate(0, progress, 1500);
-        rvSubtasks.setAdapter(new QuestDetailsAdapter(subtasksList, R.layout.item_view_subtask_list, this, this));
+        rvSubtasks.setAdapter(subtasksAdapter);
         rvQuestSkills.setAdapter(skillsAdapter);
         tvQuestTitle.setText(quest.getName());
     }

@@ -170,9 +170,12 @@ public class SkillsActivity extends ActionBarActivity
     protected void onResume()
     {
         super.onResume();
-        // Checked on every resume, so while this intent stays the same the dialog reopens each
-        // time the activity resumes.
+        // The extra is removed once the dialog is shown, so it opens only when the screen first
+        // shows.
         if (getIntent().getBooleanExtra("showAddDialog", false))
+        {
+            getIntent().removeExtra("showAddDialog");
             showAddSkillDialog();
+        }
     }
 }

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Starts screens as the app does, and reads and seeds the app's database. */
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 public abstract class AppTestBase {
 
     Application app;
+    ActivityController<?> last;
 
     @Before
     public void freshInstall() throws Exception {
@@ -90,9 +92,16 @@ public abstract class AppTestBase {
             if (extras[k + 1] instanceof Boolean) i.putExtra((String) extras[k], (Boolean) extras[k + 1]);
             else i.putExtra((String) extras[k], (Integer) extras[k + 1]);
         }
-        T a = Robolectric.buildActivity(cls, i).setup().get();
+        ActivityController<T> c = Robolectric.buildActivity(cls, i).setup();
+        last = c;
         idle();
-        return a;
+        return c.get();
+    }
+
+    /** Leaves the screen last started for another one and comes back to it. */
+    void comeBack() {
+        last.pause().stop().restart().start().resume();
+        idle();
     }
 
     /** Starts the activity that the manifest names for the launcher, as a launcher does. */

@@ -167,6 +167,9 @@ public class QuestJobsTest extends AppTestBase {
         assertEquals(35, intValue("SELECT experience FROM skills WHERE _id = " + s1));
         assertEquals(35, ExperienceHelper.getPlayerCurrentExp(app));
         assertEquals(50, MoneyHelper.getCurrentMoney(app));
+        // Coming back shows the share of done subtasks, not the value the screen was opened with.
+        comeBack();
+        assertEquals(66f, bar(details.getWindow().getDecorView(), R.id.vbQuestProgress), 0f);
 
         details.findViewById(R.id.btnEditQuest).performClick();
         Intent edit = nextStarted();

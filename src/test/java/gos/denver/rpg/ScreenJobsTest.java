@@ -140,6 +140,9 @@ public class ScreenJobsTest extends AppTestBase {
         start(SkillsActivity.class, "showAddDialog", true);
         assertTrue(dialog().isShowing());
         assertNotNull(dialog().findViewById(R.id.etSkillName));
+        press(DialogInterface.BUTTON_NEGATIVE);
+        comeBack();
+        assertFalse(dialog().isShowing());
     }
 
     @Test

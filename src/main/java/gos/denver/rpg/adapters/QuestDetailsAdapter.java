@@ -99,7 +99,7 @@ public class QuestDetailsAdapter extends RecyclerView.Adapter<QuestDetailsAdapte
      * Rounds down: 2 of 3 done gives 66, not 67. When none are done the result is 0, which also
      * keeps an empty list from dividing by zero.
      */
-    int calculateProgress() {
+    public int calculateProgress() {
         int allSubtasks = items.size();
         int completedSubtasks = 0;
 
