@@ -86,14 +86,7 @@ public class MaterialDialog {
     }
 
     public View getActionButton(DialogAction action) {
-        switch (action) {
-            case POSITIVE:
-                return dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-            case NEGATIVE:
-                return dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-            default:
-                return dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
-        }
+        return dialog.getButton(DialogInterface.BUTTON_POSITIVE);
     }
 
     public View getCustomView() {

@@ -53,10 +53,16 @@ public class RecyclerView extends ScrollView {
     public void setHasFixedSize(boolean hasFixedSize) {
     }
 
-    public void smoothScrollToPosition(int position) {
-        if (position >= 0 && position < holders.size()) {
-            smoothScrollTo(0, holders.get(position).itemView.getTop());
-        }
+    public void smoothScrollToPosition(final int position) {
+        // Posted, so that a row just inserted has been laid out and has its place.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (position >= 0 && position < holders.size()) {
+                    smoothScrollTo(0, holders.get(position).itemView.getTop());
+                }
+            }
+        });
     }
 
     public void setOnScrollListener(OnScrollListener listener) {

@@ -14,6 +14,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
@@ -149,9 +150,10 @@ public abstract class AppTestBase {
         idle();
     }
 
-    /** The rows a list shows now. */
+    /** The rows a list shows now; a sideways list holds them in its sideways scroller. */
     ViewGroup rows(Activity a, int listId) {
-        return (ViewGroup) ((ViewGroup) a.findViewById(listId)).getChildAt(0);
+        ViewGroup rows = (ViewGroup) ((ViewGroup) a.findViewById(listId)).getChildAt(0);
+        return rows instanceof HorizontalScrollView ? (ViewGroup) rows.getChildAt(0) : rows;
     }
 
     View row(Activity a, int listId, int position) {

@@ -17,8 +17,8 @@ import java.util.ArrayList;
  */
 public class DrawerAdapter extends BaseAdapter {
 
-    ArrayList<String> titles;
-    ArrayList<Integer> icons;
+    public ArrayList<String> titles;
+    public ArrayList<Integer> icons;
     Context mContext;
 
     public DrawerAdapter(ArrayList<String> titles, ArrayList<Integer> icons, Context context) {

@@ -16,14 +16,12 @@ import java.util.ArrayList;
  */
 public class StatisticsAdapter extends RecyclerView.Adapter<StatisticsAdapter.ViewHolder> {
 
-    ArrayList<String> titles;
-    ArrayList<String> values;
-    Context mContext;
+    public ArrayList<String> titles;
+    public ArrayList<String> values;
 
     public StatisticsAdapter(ArrayList<String> titles, ArrayList<String> values, Context context) {
         this.titles = titles;
         this.values = values;
-        mContext = context;
     }
 
     @Override

@@ -22,8 +22,9 @@ public class Characteristics {
     }
 
     public Characteristics(int id, String name, int points) {
-        this(name, points);
         this.id = id;
+        this.name = name;
+        this.points = points;
     }
 
     public Characteristics(Cursor cursor) {

@@ -27,8 +27,10 @@ public class Reward {
     }
 
     public Reward(int id, String name, int price, int count) {
-        this(name, price, count);
         this.id = id;
+        this.name = name;
+        this.price = price;
+        this.count = count;
     }
 
     public Reward(Cursor cursor) {
