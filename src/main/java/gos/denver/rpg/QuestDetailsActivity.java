@@ -71,8 +71,6 @@ public class QuestDetailsActivity extends ActionBarActivity
         rvSubtasks.setItemAnimator(new DefaultItemAnimator());
         rvQuestSkills = (TwoWayView) findViewById(R.id.rvQuestSkills);
         rvQuestSkills.setHasFixedSize(false);
-        // The caller's value is replaced on resume by the share of done subtasks just loaded.
-        progress = getIntent().getIntExtra("progress", 0);
 
         initProgressBar();
         FloatingActionButton btnEditQuest = (FloatingActionButton) findViewById(R.id.btnEditQuest);
