@@ -93,6 +93,10 @@ public abstract class AppTestBase {
             if (extras[k + 1] instanceof Boolean) i.putExtra((String) extras[k], (Boolean) extras[k + 1]);
             else i.putExtra((String) extras[k], (Integer) extras[k + 1]);
         }
+        return show(cls, i);
+    }
+
+    private <T extends Activity> T show(Class<T> cls, Intent i) {
         ActivityController<T> c = Robolectric.buildActivity(cls, i).setup();
         last = c;
         idle();
@@ -108,10 +112,7 @@ public abstract class AppTestBase {
     /** Starts the activity that the manifest names for the launcher, as a launcher does. */
     Activity launch() throws Exception {
         Intent i = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity a = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName())
-                .asSubclass(Activity.class), i).setup().get();
-        idle();
-        return a;
+        return show(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
     }
 
     void idle() {
