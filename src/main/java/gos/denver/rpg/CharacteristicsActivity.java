@@ -47,8 +47,6 @@ public class CharacteristicsActivity extends ActionBarActivity {
         SlidingDrawer.attachDrawer(this, this, R.layout.activity_characteristics);
         tvCurrLevel = (TextView) findViewById(R.id.tvLevelValue);
         tvPointsCount = (TextView) findViewById(R.id.tvPointsValue);
-        tvCurrLevel.setText(String.valueOf(ExperienceHelper.getPlayerCurrentLevel(this)));
-        tvPointsCount.setText(String.valueOf(ExperienceHelper.getCurrentPoints(this)));
 
         rvChatacteristics = (RecyclerView) findViewById(R.id.rvCharacteristics);
         rvChatacteristics.setHasFixedSize(true);
@@ -70,13 +68,12 @@ public class CharacteristicsActivity extends ActionBarActivity {
                 null, null, null, null, null);
         ArrayList<Characteristics> charList = new ArrayList<>();
 
-        // The cursor is closed only when it has rows.
         if (c.moveToFirst()) {
             do {
                 charList.add(new Characteristics(c));
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
         LogHelper.d("LIST SIZE " + charList.size());
         return charList;
     }
@@ -184,7 +181,10 @@ public class CharacteristicsActivity extends ActionBarActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Rebuilt on every resume so points spent or earned on other screens are reflected.
+        // The labels and the list are rebuilt on every resume so points spent or earned on other
+        // screens are reflected.
+        tvCurrLevel.setText(String.valueOf(ExperienceHelper.getPlayerCurrentLevel(this)));
+        tvPointsCount.setText(String.valueOf(ExperienceHelper.getCurrentPoints(this)));
         adapter = new CharacteristicsAdapter(getCharacteristics(), this, this);
 
         // With zero points the adapter starts with its spend controls hidden.

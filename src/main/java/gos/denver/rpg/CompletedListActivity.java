@@ -53,8 +53,6 @@ public class CompletedListActivity extends ActionBarActivity {
                 questsList.add(new Quest(c));
 
             } while (c.moveToNext());
-            // The cursor is closed only when it has rows.
-            c.close();
             for (Quest q : questsList) {
                 // Completed quests are shown at full progress instead of working it out from their
                 // subtasks.
@@ -62,8 +60,8 @@ public class CompletedListActivity extends ActionBarActivity {
             }
         }
 
-        // getCount is read after close() when rows were found.
         LogHelper.d("CURSOR  " + c.getCount());
+        c.close();
         return questsList;
     }
 

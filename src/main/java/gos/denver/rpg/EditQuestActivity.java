@@ -170,13 +170,13 @@ public class EditQuestActivity extends ActionBarActivity {
             cv.clear();
 
         }
-        // Link only the skills that are not yet linked to this quest
+        // Links of skills unchecked in the skill dialog are dropped; then the selected skills are
+        // linked, each once
+        db.delete("quest_skills", "quest_id = ?", new String[]{String.valueOf(quest.getId())});
         for (Skill skill : ((QuestSkillsAdapter)rvQuestSkills.getAdapter()).selectedSkills) {
             cv.put("skill_id", skill.getId());
             cv.put("quest_id", quest.getId());
             Cursor c = db.query("quest_skills", new String[]{"skill_id"}, "quest_id = " + quest.getId() + " AND skill_id = " + skill.getId(), null, null, null, null);
-            // The cursor is not closed in either branch, so one stays open per selected skill
-            // until db.close().
             if (!(c.moveToFirst() && c.getCount() > 0)) {
                 LogHelper.d("SKILL CURSOR COUNT " + "null");
                 db.insert("quest_skills", null, cv);
@@ -185,6 +185,7 @@ public class EditQuestActivity extends ActionBarActivity {
                 LogHelper.d("SKILL CURSOR COUNT " + c.getCount());
                 cv.clear();
             }
+            c.close();
         }
         // The database is closed before finish(), so nothing after this may use db.
         db.close();
@@ -241,6 +242,7 @@ public class EditQuestActivity extends ActionBarActivity {
             quest = new Quest(c);
             etQuestName.setText(quest.getName());
         }
+        c.close();
 
         // Sorted by done ascending, so unfinished subtasks (0) are listed before finished ones
         // (1).
@@ -251,6 +253,7 @@ public class EditQuestActivity extends ActionBarActivity {
                 subtasksList.add(new Subtask(c));
             } while (c.moveToNext());
         }
+        c.close();
 
         String skillQuery = "SELECT skills._id, name, experience FROM skills, quest_skills " +
                 "WHERE skills._id = skill_id AND quest_id = " + quest.getId();
@@ -261,8 +264,6 @@ public class EditQuestActivity extends ActionBarActivity {
                 skilsAdapter.selectedSkills.add(new Skill(c));
             } while (c.moveToNext());
         }
-        // Only the last cursor is closed; the quest and subtask cursors were replaced without
-        // closing.
         c.close();
 
         db.close();

@@ -105,16 +105,14 @@ public class MainActivity extends ActionBarActivity {
             do {
                 questsList.add(new Quest(c));
             } while (c.moveToNext());
-            // The cursor is closed only when rows were found; an empty result leaves it open.
-            c.close();
             // Progress is the percentage of completed subtasks
             for (Quest quest: questsList) {
-                // Neither subtask cursor is closed; the first one is dropped when cursor is
-                // reassigned.
                 Cursor cursor = db.query("subtasks", new String[]{"_id"}, "quest_id = " + quest.getId(), null, null, null, null);
                 int allSubTasks = cursor.getCount();
+                cursor.close();
                 cursor = db.query("subtasks", new String[]{"_id"}, "quest_id = " + quest.getId() + " AND done = 1", null, null, null, null);
                 int completedSubtasks = cursor.getCount();
+                cursor.close();
                 int progress;
                 // Checking completed first also avoids dividing by zero when a quest has no
                 // subtasks. Example: 2 of 3 done gives (2/3)*100 = 66.67, truncated to 66.
@@ -125,6 +123,7 @@ public class MainActivity extends ActionBarActivity {
                 quest.setProgress(progress);
             }
         }
+        c.close();
         return questsList;
     }
 

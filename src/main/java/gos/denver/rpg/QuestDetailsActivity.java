@@ -172,6 +172,7 @@ public class QuestDetailsActivity extends ActionBarActivity
             LogHelper.d("moveToFirst");
             quest = new Quest(c);
         }
+        c.close();
 
         c = db.query("subtasks", new String[]{"_id", "quest_id", "content", "difficulty", "done"}, "quest_id = " + quest.getId(), null, null, null, "done ASC");
         if (c.moveToFirst())
@@ -183,6 +184,7 @@ public class QuestDetailsActivity extends ActionBarActivity
             }
             while (c.moveToNext());
         }
+        c.close();
 
         // Inner join through quest_skills, so a skill appears once for each link row that points
         // to it.
@@ -198,7 +200,6 @@ public class QuestDetailsActivity extends ActionBarActivity
             while (c.moveToNext());
         }
 
-        // Only the last cursor is closed here; the first two are reassigned without being closed.
         c.close();
         db.close();
 
@@ -214,6 +215,7 @@ public class QuestDetailsActivity extends ActionBarActivity
         SQLiteDatabase db = DatabaseHelper.getHelper(this).getReadableDatabase();
         Cursor c;
         c = db.query("quests", new String[]{"_id", "name", "done"}, "_id = " + id, null, null, null, null);
+        c.close();
         int deltaExp = 0;
         int deltaMoney = 0;
         switch (task.getDifficulty())

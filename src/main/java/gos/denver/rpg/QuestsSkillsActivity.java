@@ -72,12 +72,14 @@ public class QuestsSkillsActivity extends ActionBarActivity
                 questsList.add(new Quest(c));
             }
             while (c.moveToNext());
-            c.close();
             for (Quest quest : questsList)
             {
                 Cursor cursor = db.query("subtasks", new String[]{"_id"}, "quest_id = " + quest.getId(), null, null, null, null);
                 int allSubTasks = cursor.getCount();
-                int completedSubtasks = db.query("subtasks", new String[]{"_id"}, "quest_id = " + quest.getId() + " AND done = 1", null, null, null, null).getCount();
+                cursor.close();
+                cursor = db.query("subtasks", new String[]{"_id"}, "quest_id = " + quest.getId() + " AND done = 1", null, null, null, null);
+                int completedSubtasks = cursor.getCount();
+                cursor.close();
                 int progress;
                 // A zero check on completed subtasks also covers the case of zero subtasks in
                 // total, so there is never a 0/0 division. For example, 2 done out of 3 gives
@@ -90,6 +92,7 @@ public class QuestsSkillsActivity extends ActionBarActivity
             }
 
         }
+        c.close();
 
         return questsList;
     }

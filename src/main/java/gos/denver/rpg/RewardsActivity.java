@@ -242,9 +242,8 @@ public class RewardsActivity extends ActionBarActivity
                 charList.add(new Reward(c));
             }
             while (c.moveToNext());
-            // The cursor is closed only when it had rows.
-            c.close();
         }
+        c.close();
         LogHelper.d("REWARDS LIST SIZE " + charList.size());
         return charList;
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -176,9 +177,12 @@ public class QuestJobsTest extends AppTestBase {
         assertEquals(EditQuestActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(id, edit.getIntExtra("id", -1));
 
+        // The shared database stays open for a screen that holds it.
+        SQLiteDatabase held = db();
         menu(details, R.id.toolBarQuestDetails, R.id.action_delete);
         answerYes();
         assertTrue(details.isFinishing());
+        assertTrue(held.isOpen());
         assertEquals(0, count("quests", null) + count("subtasks", null) + count("quest_skills", null));
     }
 
@@ -187,11 +191,12 @@ public class QuestJobsTest extends AppTestBase {
         long s1 = skill("Running", 0);
         long s2 = skill("English", 0);
         long s3 = skill("Cooking", 0);
-        int id = quest("Old", 1, new int[][]{{0, 1}, {2, 1}}, s1, s2);
+        long s4 = skill("Swimming", 0);
+        int id = quest("Old", 1, new int[][]{{0, 1}, {2, 1}}, s1, s2, s4);
         EditQuestActivity edit = start(EditQuestActivity.class, "id", id);
         assertEquals("Old", ((EditText) edit.findViewById(R.id.etQuestTitle)).getText().toString());
         assertEquals(2, rows(edit, R.id.rvSubtasks).getChildCount());
-        assertEquals(2, rows(edit, R.id.rvQuestSkills).getChildCount());
+        assertEquals(3, rows(edit, R.id.rvQuestSkills).getChildCount());
 
         ((EditText) edit.findViewById(R.id.etQuestTitle)).setText("New");
         row(edit, R.id.rvSubtasks, 1).findViewById(R.id.ivDeleteSubtask).performClick();
@@ -207,6 +212,8 @@ public class QuestJobsTest extends AppTestBase {
         click(edit.findViewById(R.id.tvAddSkills));
         assertTrue(dialog().getListView().isItemChecked(0));
         dialog().getListView().performItemClick(null, 2, 2);
+        // Unchecking a linked skill in the dialog unlinks it on save.
+        dialog().getListView().performItemClick(null, 3, 3);
         press(DialogInterface.BUTTON_POSITIVE);
         menu(edit, R.id.toolBarAddQuest, R.id.action_save);
 
@@ -217,6 +224,7 @@ public class QuestJobsTest extends AppTestBase {
         assertEquals(1, count("subtasks", "quest_id = " + id + " AND content = 'Extra' AND done = 0"));
         assertEquals(1, count("quest_skills", "quest_id = " + id + " AND skill_id = " + s1));
         assertEquals(1, count("quest_skills", "quest_id = " + id + " AND skill_id = " + s3));
+        assertEquals(0, count("quest_skills", "skill_id = " + s4));
         assertEquals(2, count("quest_skills", null));
     }
 

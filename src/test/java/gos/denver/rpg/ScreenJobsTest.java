@@ -131,8 +131,10 @@ public class ScreenJobsTest extends AppTestBase {
         assertEquals(1, count("skills", "name = 'Chess' AND experience = 0"));
         assertEquals(3, rows(screen, R.id.rvSkills).getChildCount());
 
+        SQLiteDatabase held = db();
         click(row(screen, R.id.rvSkills, 0).findViewById(R.id.ivDeleteSkill));
         answerYes();
+        assertTrue(held.isOpen());
         assertEquals(0, count("skills", "_id = " + running));
         assertEquals(0, count("quest_skills", null));
         assertEquals(2, rows(screen, R.id.rvSkills).getChildCount());

@@ -67,6 +67,7 @@ public class QuestSkillsAdapter extends RecyclerView.Adapter<QuestSkillsAdapter.
             Cursor c = db.query("quest_skills", new String[]{"skill_id"}, "quest_id = "+questId+" AND skill_id = "+skill.getId(), null, null, null, null);
             if(c.moveToFirst() && c.getCount() > 0)
                 db.delete("quest_skills", "quest_id = "+questId+" AND skill_id = "+skill.getId(), null);
+            c.close();
             // Closing here closes the connection shared through the DatabaseHelper singleton, and
             // later callers must reopen it.
             db.close();

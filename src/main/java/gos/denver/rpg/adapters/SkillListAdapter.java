@@ -101,7 +101,6 @@ public class SkillListAdapter extends RecyclerView.Adapter<SkillListAdapter.View
             // left pointing at a missing skill. The two deletes do not run in a transaction.
             db.delete("skills", "_id = "+item.getId(), null);
             db.delete("quest_skills", "skill_id = "+item.getId(), null);
-            db.close();
         }
     }
 

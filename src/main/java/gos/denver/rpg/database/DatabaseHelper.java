@@ -32,7 +32,7 @@ private DatabaseHelper(Context context) {
     // Opening a writable database in the constructor runs onCreate or onUpgrade at once, before
     // any caller uses the helper.
     SQLiteDatabase db = this.getWritableDatabase();
-    db.execSQL("PRAGMA encoding = \"utf8_general_ci\"; ");
+    db.execSQL("PRAGMA encoding = \"UTF-8\"; ");
     db.execSQL("PRAGMA read_uncommitted = true;");
     // With synchronous=OFF, SQLite does not wait for writes to reach disk. This is faster, but the
     // most recent writes can be lost if power fails.

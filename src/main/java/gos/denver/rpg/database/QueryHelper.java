@@ -13,13 +13,11 @@ public class QueryHelper {
      */
     public static void deleteQuest(Context c, int questId)
     {
-        SQLiteDatabase db = DatabaseHelper.getHelper(c).getReadableDatabase();
+        SQLiteDatabase db = DatabaseHelper.getHelper(c).getWritableDatabase();
 
         db.delete("subtasks", "quest_id = "+questId, null);
         db.delete("quest_skills", "quest_id = "+questId, null);
         db.delete("quests", "_id = "+questId, null);
-
-        db.close();
     }
 
 }

@@ -77,8 +77,10 @@ public class Skill {
                 // The count comes from the number of rows the per-skill query returns, one query
                 // per skill.
                 result.add(new Skill(allSkillsCursor, quest.getCount()));
+                quest.close();
             } while (allSkillsCursor.moveToNext());
         }
+        allSkillsCursor.close();
         // The database is closed before returning, so callers get detached Skill objects only.
         db.close();
         return result;
