@@ -152,8 +152,8 @@ public class MainActivity extends ActionBarActivity {
                 @Override
                 public void onItemClick(View v, int position) {
                     Intent i = new Intent(getBaseContext(), QuestDetailsActivity.class);
-                    // The details screen gets the quest id and the progress already computed here,
-                    // so it does not recompute them.
+                    // The details screen gets the quest id and the progress computed here; it
+                    // works out the progress again from the subtasks it loads.
                     i.putExtra("id", adapter.getQuestId(position));
                     i.putExtra("progress", adapter.getProgress(position));
                     startActivity(i);

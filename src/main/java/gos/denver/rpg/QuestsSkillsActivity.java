@@ -110,8 +110,8 @@ public class QuestsSkillsActivity extends ActionBarActivity
             {
                 Intent i = new Intent(getBaseContext(), QuestDetailsActivity.class);
                 i.putExtra("id", adapter.getQuestId(position));
-                // The computed progress is passed on so QuestDetailsActivity can animate to it
-                // without recounting.
+                // The computed progress is passed on too; QuestDetailsActivity counts it again
+                // from the subtasks it loads.
                 i.putExtra("progress", adapter.getProgress(position));
                 startActivity(i);
             }
