@@ -221,16 +221,16 @@ public class QuestDetailsActivity extends ActionBarActivity
         switch (task.getDifficulty())
         {
             case 0:
-                deltaExp = 15;
-                deltaMoney = 30;
+                deltaExp = ExperienceHelper.EASY_EXP;
+                deltaMoney = MoneyHelper.EASY_MONEY;
                 break;
             case 1:
-                deltaExp = 25;
-                deltaMoney = 40;
+                deltaExp = ExperienceHelper.MEDIUM_EXP;
+                deltaMoney = MoneyHelper.MEDIUM_MONEY;
                 break;
             case 2:
-                deltaExp = 35;
-                deltaMoney = 50;
+                deltaExp = ExperienceHelper.HARD_EXP;
+                deltaMoney = MoneyHelper.HARD_MONEY;
                 break;
         }
 
@@ -259,12 +259,12 @@ public class QuestDetailsActivity extends ActionBarActivity
         {
             // Global experience always moves by 15, whatever the difficulty; only money scales
             // with it.
-            ExperienceHelper.increaseExp(this, 15);
+            ExperienceHelper.increaseExp(this, ExperienceHelper.PLAYER_LEVEL_EXP);
             MoneyHelper.increaseMoney(this, deltaMoney);
         }
         else
         {
-            ExperienceHelper.decreaseExp(this, 15);
+            ExperienceHelper.decreaseExp(this, ExperienceHelper.PLAYER_LEVEL_EXP);
             MoneyHelper.decreaseMoney(this, deltaMoney);
         }
         db.close();

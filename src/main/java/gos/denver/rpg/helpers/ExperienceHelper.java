@@ -151,7 +151,7 @@ public class ExperienceHelper {
      */
     public static int[] getCurrentSkillLevel(int exp) {
         if (exp < LEVEL_2) {
-            return new int[]{1, 30};
+            return new int[]{1, LEVEL_2};
         } else if (exp >= LEVEL_15) {
             return new int[]{15, 1800};
         } else {
