@@ -28,21 +28,18 @@ public class SlidingDrawer {
      * Wraps the activity's layout in a left overlay drawer and wires its list and feedback button;
      * returns null when the feedback button setup throws.
      */
-    public static MenuDrawer attachDrawer(final Activity activity, final Context mContext, int activityId) {
-        final MenuDrawer mDrawer;
-        mDrawer = MenuDrawer.attach(activity, MenuDrawer.Type.OVERLAY, Position.LEFT);
-        mDrawer.setContentView(activityId);
+    public static MenuDrawer attachDrawer(final Activity activity, final Context mContext, int layoutId) {
+        final MenuDrawer mDrawer = MenuDrawer.attach(activity, MenuDrawer.Type.OVERLAY, Position.LEFT);
+        mDrawer.setContentView(layoutId);
         mDrawer.setMenuView(R.layout.drawer_layout);
         // The list only exists after setMenuView has inflated the drawer layout, so this lookup
         // must follow it.
         ListView rvDrawer = (ListView) activity.findViewById(R.id.rvDrawer);
-        // Final copy so the anonymous listener can close the drawer.
-        final MenuDrawer drawer = mDrawer;
         rvDrawer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The menu closes on every tap, including taps that lead nowhere.
-                drawer.closeMenu();
+                mDrawer.closeMenu();
                 Intent i;
                 // Positions must match the order of getTitles and getIcons; choosing the screen
                 // already shown does nothing.
