@@ -117,7 +117,7 @@ public class MainActivity extends ActionBarActivity {
                 // Checking completed first also avoids dividing by zero when a quest has no
                 // subtasks. Example: 2 of 3 done gives (2/3)*100 = 66.67, truncated to 66.
                 if (completedSubtasks != 0)
-                    progress = (int)(((double)completedSubtasks/(double)allSubTasks) * 100);
+                    progress = (int)(((double)completedSubtasks/allSubTasks) * 100);
                 else
                     progress = 0;
                 quest.setProgress(progress);

@@ -234,18 +234,18 @@ public class RewardsActivity extends ActionBarActivity
         Cursor c;
         SQLiteDatabase db = DatabaseHelper.getHelper(this).getReadableDatabase();
         c = db.query("rewards", new String[]{"_id", "name", "price", "count"}, null, null, null, null, null);
-        ArrayList<Reward> charList = new ArrayList<>();
+        ArrayList<Reward> rewardsList = new ArrayList<>();
         if (c.moveToFirst())
         {
             do
             {
-                charList.add(new Reward(c));
+                rewardsList.add(new Reward(c));
             }
             while (c.moveToNext());
         }
         c.close();
-        LogHelper.d("REWARDS LIST SIZE " + charList.size());
-        return charList;
+        LogHelper.d("REWARDS LIST SIZE " + rewardsList.size());
+        return rewardsList;
     }
 
     @Override
